@@ -375,6 +375,14 @@ public class poem extends Cocos2dxActivity implements DialogInterface.OnDismissL
 		}
 	}
 
+	public static void accountLogout() {
+		if (poem.handler != null) {
+			Message msg = new Message();
+			msg.what = LOGIN_OUT;
+			handler.sendMessage(msg);
+		}
+	}
+
 	/**
 	 * Empty here. The handler still routes LOGIN_OUT to it, so an override is what makes the
 	 * message take effect. The same holds for the other empty do* methods.
