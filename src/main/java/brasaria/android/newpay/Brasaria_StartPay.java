@@ -95,7 +95,7 @@ public class Brasaria_StartPay {
 	 * Asks the SDK server for an order on a worker thread; once made, the plug-in pays it (1004).
 	 * A refused order reaches Brasaria_ChargFail.
 	 */
-	public static void Pay(Activity activity, final String pbid, String name, String orderId,
+	public static void Pay(final Activity activity, final String pbid, String name, String orderId,
 			int count, String uin, String serverId, String userId, String roleId, String roleName,
 			String roleLevel, String loginName, final String channelCode) {
 		mPbid = pbid;
@@ -104,12 +104,11 @@ public class Brasaria_StartPay {
 		final String[] values = { Brasaria_Statics.PDID, Brasaria_Statics.VERSION, pbid, name,
 				orderId, Integer.toString(count), uin, serverId, userId, roleId, roleName,
 				roleLevel, loginName, channelCode };
-		final Context context = activity;
 		final Handler main = new Handler(Looper.getMainLooper());
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final JSONObject answer = Brasaria_Statics.Post(context, "/order", keys, values);
+				final JSONObject answer = Brasaria_Statics.Post(activity, "/order", keys, values);
 				main.post(new Runnable() {
 					@Override
 					public void run() {
