@@ -267,7 +267,8 @@ public class poem extends Cocos2dxActivity implements DialogInterface.OnDismissL
 	}
 
 	/**
-	 * lockAcquired stops a second acquire. Returns false only when no wake lock was created.
+	 * lockAcquired stops a second acquire, and a release of a lock that is not held.
+	 * Returns false only when no wake lock was created.
 	 */
 	public static boolean acquireWakeLock() {
 		if (!lockAcquired) {
@@ -289,7 +290,9 @@ public class poem extends Cocos2dxActivity implements DialogInterface.OnDismissL
 	public static boolean releaseWakeLock() {
 		if (wakeLock != null) {
 			try {
-				poem.wakeLock.release();
+				if (lockAcquired) {
+					poem.wakeLock.release();
+				}
 				lockAcquired = false;
 			} catch (SecurityException e) {
 				Log.e("cocos2d", "can't release wake lock:"+e.toString());

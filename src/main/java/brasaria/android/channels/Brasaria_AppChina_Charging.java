@@ -478,6 +478,7 @@ public class Brasaria_AppChina_Charging
 		if(mYyhToolBar!=null)
 		{
 			mYyhToolBar.hide();			
+			mYyhToolBar = null;
 		}
 	}
 	

@@ -169,8 +169,9 @@ public class ChannelJobsTest extends AppTest {
 	}
 
 	@Test
-	public void teardownUnregistersTheSdkAndThePlugin() {
+	public void teardownUnregistersTheSdkAndThePlugin() throws Exception {
 		launch();
+		login("alice");
 		controller.pause().stop().destroy();
 		idle();
 		assertTrue(sent(Brasaria_Statics.ACTION_SEND_CHANNEL).contains(1005));
@@ -179,6 +180,10 @@ public class ChannelJobsTest extends AppTest {
 			assertFalse(wrapper.getIntentFilter().hasAction(Brasaria_Statics.ACTION_SEND_CHANNEL));
 			assertFalse(wrapper.getIntentFilter().hasAction(Brasaria_Statics.ACTION_CHANNEL_RESULT));
 		}
+		ShadowSdk.calls.clear();
+		launch();
+		login("alice");
+		assertEquals(View.VISIBLE, toolBar().getVisibility());
 	}
 
 	/** Logs in as a player does at the AppChina screen that the login opens. */

@@ -162,6 +162,7 @@ public class PoemJobsTest extends AppTest {
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 		assertTrue(poem.releaseWakeLock());
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertTrue(poem.releaseWakeLock());
 	}
 
 	private static org.robolectric.shadows.ShadowTelephonyManager telephony() {
