@@ -74,7 +74,6 @@ public class ChannelJobsTest extends AppTest {
 		assertEquals("unknown ticket", failure[0]);
 
 		server.stop();
-		ShadowSdk.calls.clear();
 		login("bob");
 		assertEquals(Arrays.asList("resetLogin"), ShadowSdk.calls);
 		server = SdkServer.start(activity);
@@ -180,14 +179,14 @@ public class ChannelJobsTest extends AppTest {
 			assertFalse(wrapper.getIntentFilter().hasAction(Brasaria_Statics.ACTION_SEND_CHANNEL));
 			assertFalse(wrapper.getIntentFilter().hasAction(Brasaria_Statics.ACTION_CHANNEL_RESULT));
 		}
-		ShadowSdk.calls.clear();
 		launch();
 		login("alice");
 		assertEquals(View.VISIBLE, toolBar().getVisibility());
 	}
 
-	/** Logs in as a player does at the AppChina screen that the login opens. */
+	/** Logs in as a player does at the AppChina screen that the login opens, and waits for the game's answer. */
 	private SignInActivity login(String name) throws Exception {
+		ShadowSdk.calls.clear();
 		poem.accountLogin();
 		idle();
 		SignInActivity screen = opened();
