@@ -77,9 +77,9 @@ public class poem extends Cocos2dxActivity implements DialogInterface.OnDismissL
 
 		String packageName = getApplication().getPackageName();
 		try {
-			PackageInfo pkgManager = getPackageManager().getPackageInfo(packageName, 0); 
+			PackageInfo packageInfo = getPackageManager().getPackageInfo(packageName, 0); 
 			// Stays 0 when the package lookup fails.
-			poem.versionCode = pkgManager.versionCode; 
+			poem.versionCode = packageInfo.versionCode; 
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 
