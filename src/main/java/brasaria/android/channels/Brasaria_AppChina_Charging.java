@@ -49,7 +49,7 @@ public class Brasaria_AppChina_Charging
 	private static int SPLASH_TIME = 3000;
 	private static boolean is_Splash = false;
 	private static String GameSign = null;
-	private static int ISLANDSCAPE;
+	private static int ORIENTATION;
 
 	private static Brasaria_LoginAuth mLoginAuth;
 	private static final String userPlatformId = "0183";
@@ -138,7 +138,7 @@ public class Brasaria_AppChina_Charging
 	private static void Init()
 	{
 		readAppId();
-		IsLANDSCAPE();
+		readOrientation();
 		if (TextUtils.isEmpty(APPID) || TextUtils.isEmpty(APPKEY))
 		{
 			Brasaria_Statics.mInitResult.InitFail();
@@ -186,7 +186,7 @@ public class Brasaria_AppChina_Charging
 						});
 				if (is_Splash)
 				{
-					AccountManager.openYYHSplash(mActivity, ISLANDSCAPE,
+					AccountManager.openYYHSplash(mActivity, ORIENTATION,
 							SPLASH_TIME, new SplashListener()
 							{
 								@Override
@@ -210,7 +210,7 @@ public class Brasaria_AppChina_Charging
 	{
 		GameSign = gamesign;
 		// Activity activity, int orientation, CallBackListener loginCallBack
-		AccountManager.openYYHLoginActivity(mActivity, ISLANDSCAPE,
+		AccountManager.openYYHLoginActivity(mActivity, ORIENTATION,
 				new CallBackListener()
 				{
 					@Override
@@ -281,7 +281,7 @@ public class Brasaria_AppChina_Charging
 						.getAPP_CHINA_APPMODKEY();
 
 				// 初始化接口
-				SDKApi.init(mActivity, ISLANDSCAPE, appid);
+				SDKApi.init(mActivity, ORIENTATION, appid);
 				// 拼接下单的信息
 				PayRequest payRequest = new PayRequest();
 				payRequest.addParam("notifyurl", notifyurl);
@@ -373,7 +373,7 @@ public class Brasaria_AppChina_Charging
 	{
 		try
 		{
-			AccountManager.openYYHAccountCenter(mActivity, ISLANDSCAPE,
+			AccountManager.openYYHAccountCenter(mActivity, ORIENTATION,
 					ISFULLSCREEN, new AccountCenterListener()
 					{
 
@@ -421,18 +421,18 @@ public class Brasaria_AppChina_Charging
 		}
 	}
 
-	/** 横屏时 ISLANDSCAPE 为 0，竖屏时为 1 */
-	private static void IsLANDSCAPE()
+	/** 横屏时 ORIENTATION 为 0，竖屏时为 1 */
+	private static void readOrientation()
 	{
 		Configuration cf = mContext.getResources().getConfiguration();
 		if (cf.orientation == cf.ORIENTATION_LANDSCAPE)
 		{
 			Logs.e("info", "IsLANDSCAPE is true");
-			ISLANDSCAPE = 0;
+			ORIENTATION = 0;
 		} else if (cf.orientation == cf.ORIENTATION_PORTRAIT)
 		{
 			Logs.e("info", "IsLANDSCAPE is false");
-			ISLANDSCAPE = 1;
+			ORIENTATION = 1;
 		}
 	}
 	
