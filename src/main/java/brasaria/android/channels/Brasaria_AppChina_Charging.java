@@ -253,7 +253,7 @@ public class Brasaria_AppChina_Charging
 				});
 	}
 
-	private static String appkey;
+	private static String appModKey;
 
 	private static void Pay()
 	{
@@ -277,7 +277,7 @@ public class Brasaria_AppChina_Charging
 						.getAPP_CHINA_WARESID();
 				String notifyurl = Brasaria_Resolve_Protocol.mAppChina_Item
 						.getAPP_CHINA_NOTIFY_URL();
-				appkey = Brasaria_Resolve_Protocol.mAppChina_Item
+				appModKey = Brasaria_Resolve_Protocol.mAppChina_Item
 						.getAPP_CHINA_APPMODKEY();
 
 				// 初始化接口
@@ -293,7 +293,7 @@ public class Brasaria_AppChina_Charging
 				payRequest.addParam("price",
 						(int) Float.parseFloat(price));
 				payRequest.addParam("cpprivateinfo", Brasaria_Statics.SSID);
-				String paramUrl = payRequest.genSignedUrlParamString(appkey);
+				String paramUrl = payRequest.genSignedUrlParamString(appModKey);
 
 				SDKApi.startPay(mActivity, paramUrl, new IPayResultCallback()
 				{
@@ -316,9 +316,7 @@ public class Brasaria_AppChina_Charging
 											{ "支付取消！" });
 									break;
 								}
-								boolean flag = PayRequest.isLegalSign(signvalue,
-										appkey);
-								if (flag)
+								if (PayRequest.isLegalSign(signvalue, appModKey))
 								{
 									Logs.e("payexample", "islegalsign: true");
 									Brasaria_Statics.SendIntent(
