@@ -12,6 +12,6 @@ public class WebViewPopWindow extends Dialog {
 	public WebViewPopWindow(Context context) {
 		super(context);
 		setContentView(R.layout.webviewlayout);
-		wView = (WebView) findViewById(R.id.webView1);
+		wView = findViewById(R.id.webView1);
 	}
 }
