@@ -423,11 +423,11 @@ public class Brasaria_AppChina_Charging
 	private static void readOrientation()
 	{
 		Configuration cf = mContext.getResources().getConfiguration();
-		if (cf.orientation == cf.ORIENTATION_LANDSCAPE)
+		if (cf.orientation == Configuration.ORIENTATION_LANDSCAPE)
 		{
 			Logs.e("info", "IsLANDSCAPE is true");
 			ORIENTATION = 0;
-		} else if (cf.orientation == cf.ORIENTATION_PORTRAIT)
+		} else if (cf.orientation == Configuration.ORIENTATION_PORTRAIT)
 		{
 			Logs.e("info", "IsLANDSCAPE is false");
 			ORIENTATION = 1;
